@@ -44,6 +44,7 @@ final class JavaJSBridge {
                 case SUCCESS:
                     webViewActivity.jsCallBackWithParams(jsCallbackFuncName, msg);
                     webViewActivity.finish();
+                    break;
                 case ERROR:
                     //if switch error, don't close webView
                     webViewActivity.jsCallBackWithParams(jsCallbackFuncName, msg);

@@ -28,6 +28,7 @@ public class CalreviaConf {
         public static final String GAME_CODE = "Calrevia.GameCode";
         public static final String PACKAGE_CODE = "Calrevia.PackageCode";
         public static final String PAY_CHANNEL = "Calrevia.PayChannel";
+        static final String DOMAIN = "Calrevia.Domain";
     }
 
     private static final String TABLE_NAME = "userInfo";

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play Billing (the 3.x API this SDK is written for): no Play store runs here.
+ * It answers unpaid: a purchase flow ends USER_CANCELED unless a test has called
+ * BillingClient.payNextPurchase().
+ */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Firebase Authentication: no Firebase project runs here. A Google credential signs
+ * in the account the Google Sign-In stand-in handed back; a provider (Apple) sign-in ends as a
+ * test or a try sets it with FirebaseAuth.setProviderSignIn, and is cancelled otherwise.
+ */
+package com.google.firebase.auth;
+
+import java.util.Map;
+
+public class AdditionalUserInfo {
+    private final Map<String, Object> profile;
+
+    AdditionalUserInfo(Map<String, Object> profile) {
+        this.profile = profile;
+    }
+
+    public Map<String, Object> getProfile() {
+        return profile;
+    }
+}

@@ -1,0 +1,71 @@
+/*
+ * Stand-in for Tencent GCloud's lifecycle hub: no GCloud plugin is present here. It registers the
+ * observers whose classes exist (none do here) and logs each event it is handed under the tag
+ * "GCloudAppLifecycle".
+ */
+package com.tencent.gcloud.plugin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class GCloudAppLifecycle {
+    public static final GCloudAppLifecycle Instance = new GCloudAppLifecycle();
+    private static final String TAG = "GCloudAppLifecycle";
+
+    private final List<Object> observers = new ArrayList<Object>();
+
+    public void addObserverByName(String className) {
+        try {
+            observers.add(Class.forName(className).newInstance());
+        } catch (Exception e) {
+            Log.w(TAG, "no observer " + className);
+        }
+    }
+
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
+        Log.i(TAG, "onCreate " + activity.getClass().getSimpleName());
+    }
+
+    public void onStart() {
+        Log.i(TAG, "onStart");
+    }
+
+    public void onRestart() {
+        Log.i(TAG, "onRestart");
+    }
+
+    public void onResume() {
+        Log.i(TAG, "onResume");
+    }
+
+    public void onPause() {
+        Log.i(TAG, "onPause");
+    }
+
+    public void onStop() {
+        Log.i(TAG, "onStop");
+    }
+
+    public void onDestroy() {
+        Log.i(TAG, "onDestroy");
+    }
+
+    public void onNewIntent(Intent intent) {
+        Log.i(TAG, "onNewIntent " + intent);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        Log.i(TAG, "onActivityResult " + requestCode + " " + resultCode);
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Log.i(TAG, "onRequestPermissionsResult " + requestCode + " " + Arrays.toString(permissions)
+                + " " + Arrays.toString(grantResults));
+    }
+}

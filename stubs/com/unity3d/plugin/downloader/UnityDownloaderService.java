@@ -1,0 +1,17 @@
+/*
+ * Working replacement for the expansion-file (OBB) downloader: the files recorded in DownloadsDB
+ * are fetched from their URLs (any URL that URLConnection opens) into the app's OBB folder, on a
+ * worker thread, with pause and continue.
+ */
+package com.unity3d.plugin.downloader;
+
+public class UnityDownloaderService {
+    /** Allows downloading over a mobile network. */
+    public static final int FLAGS_DOWNLOAD_OVER_CELLULAR = 1;
+
+    static int downloadFlags;
+
+    public void setDownloadFlags(int flags) {
+        downloadFlags = flags;
+    }
+}
