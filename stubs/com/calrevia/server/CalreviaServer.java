@@ -112,7 +112,8 @@ public class CalreviaServer {
                 Object data = route(exchange);
                 body.put("code", HttpDataEntity.SUCCESS).put("message", "success").put("data", data);
             } catch (Refusal refusal) {
-                body.put("code", refusal.code).put("message", refusal.getMessage()).put("data", "");
+                // the SDK hands data to the game on a failed order, so it tells why too
+                body.put("code", refusal.code).put("message", refusal.getMessage()).put("data", refusal.getMessage());
             }
         } catch (JSONException e) {
             throw new IOException(e);

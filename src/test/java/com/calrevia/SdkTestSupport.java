@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -48,6 +49,17 @@ public abstract class SdkTestSupport {
 
     @Before
     public void freshProcess() throws Exception {
+        restartProcess();
+        setStatic("com.android.billingclient.api.BillingClient", "owned", null);
+        setStatic("com.google.android.gms.auth.api.signin.GoogleSignIn", "lastSignedIn", null);
+        setStatic("com.google.android.vending.expansion.downloader.impl.DownloadsDB", "db", null);
+        setStatic("com.tencent.msdk.api.WGPlatform", "record", null);
+        server = new CalreviaServer(18321);
+        server.start();
+    }
+
+    /** The program's state as a new process has it; what it stored stays. */
+    protected static void restartProcess() throws Exception {
         renew("com.calrevia.sdk.CalreviaProxy");
         renew("com.calrevia.sdkbase.CalreviaConf");
         renew("com.calrevia.sdk.AccountManager");
@@ -58,11 +70,6 @@ public abstract class SdkTestSupport {
         setStatic("com.calrevia.sdk.googlebilling.GoogleIAP", "mIsConnect", false);
         setStatic("com.calrevia.sdk.onestore.OneStoreIAP", "mIsConnect", false);
         setStatic("com.calrevia.sdk.onestore.OneStoreIAP", "mPurchaseClient", null);
-        setStatic("com.google.android.gms.auth.api.signin.GoogleSignIn", "lastSignedIn", null);
-        setStatic("com.google.android.vending.expansion.downloader.impl.DownloadsDB", "db", null);
-        setStatic("com.tencent.msdk.api.WGPlatform", "record", null);
-        server = new CalreviaServer(18321);
-        server.start();
     }
 
     @After
@@ -74,6 +81,8 @@ public abstract class SdkTestSupport {
     protected MainActivity launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        // GCloud's permission request is the first thing the game's activity starts
+        shadowOf(activity).getNextStartedActivityForResult();
         return activity;
     }
 
@@ -86,10 +95,16 @@ public abstract class SdkTestSupport {
     }
 
     protected void guestLogin() {
-        CalreviaProxy.getInstance().registerLoginCallback(loginListener());
+        final int toasts = ShadowToast.shownToastCount();
+        CalreviaProxy.getInstance().registerLoginCallback(null);
         CalreviaProxy.getInstance().login();
-        awaitResults(1);
-        results.clear();
+        // the welcome toast is the login's last step
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > toasts;
+            }
+        });
     }
 
     protected CalreviaListener.LoginListener loginListener() {
@@ -204,6 +219,8 @@ public abstract class SdkTestSupport {
         field.setAccessible(true);
         if (field.getType() == Bundle.class) {
             ((Bundle) field.get(null)).clear();
+        } else if (field.getType() == List.class) {
+            ((List<?>) field.get(null)).clear();
         } else {
             field.set(null, value);
         }

@@ -59,10 +59,10 @@ public class BillingClient {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Context context;
     private final PurchasesUpdatedListener listener;
-    /** Purchases made and not yet consumed. */
-    private final List<Purchase> owned = new ArrayList<Purchase>();
+    /** The store account's purchases not yet consumed; they outlive a client, as in the store. */
+    private static final List<Purchase> owned = new ArrayList<Purchase>();
     private boolean ready;
-    private int purchaseCount;
+    private static int purchaseCount;
 
     private BillingClient(Context context, PurchasesUpdatedListener listener) {
         this.context = context;

@@ -56,6 +56,7 @@ public class AccountTest extends SdkTestSupport {
         guestLogin();
         server.stop();
         CalreviaProxy.getInstance().setLang("ko");
+        CalreviaProxy.getInstance().registerLoginCallback(loginListener());
 
         CalreviaProxy.getInstance().login();
         assertEquals("ERROR 네트워크 이상", awaitResults(1).get(0));
