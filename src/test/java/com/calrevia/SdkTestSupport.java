@@ -83,6 +83,7 @@ public abstract class SdkTestSupport {
         activity = controller.get();
         // GCloud's permission request is the first thing the game's activity starts
         shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).clearNextStartedActivities();
         return activity;
     }
 
