@@ -5,6 +5,8 @@
  */
 package com.unity3d.plugin.downloader;
 
+import android.util.Log;
+
 public class UnityDownloaderService {
     /** Allows downloading over a mobile network. */
     public static final int FLAGS_DOWNLOAD_OVER_CELLULAR = 1;
@@ -13,5 +15,6 @@ public class UnityDownloaderService {
 
     public void setDownloadFlags(int flags) {
         downloadFlags = flags;
+        Log.i("UnityDownloaderService", "download flags " + flags);
     }
 }
