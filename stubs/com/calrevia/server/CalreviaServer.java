@@ -2,7 +2,7 @@
  * Stand-in for the Calrevia account and payment server, on loopback. It checks the Sign and Time
  * headers as Calrevia.generateHeadersMap makes them, keeps accounts, tokens and orders in memory,
  * and answers {"code","message","data"} with the codes of HttpDataEntity.
- * Run: mvn -q compile exec:java -Dexec.mainClass=com.calrevia.server.CalreviaServer -Dexec.classpathScope=test [-Dexec.args=PORT]
+ * Run: mvn -q compile exec:java -Dexec.mainClass=com.calrevia.server.CalreviaServer -Dexec.classpathScope=test
  */
 package com.calrevia.server;
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in for Tencent GCloud's lifecycle hub: no GCloud plugin is present here. It registers the
- * observers whose classes exist (none do here) and logs each event it is handed under the tag
- * "GCloudAppLifecycle".
+ * Stand-in for Tencent GCloud's lifecycle hub: no GCloud plugin is present here, so it has no
+ * observers to hand events to; it logs each event it is handed under the tag "GCloudAppLifecycle".
  */
 package com.tencent.gcloud.plugin;
 
@@ -10,22 +9,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class GCloudAppLifecycle {
     public static final GCloudAppLifecycle Instance = new GCloudAppLifecycle();
     private static final String TAG = "GCloudAppLifecycle";
 
-    private final List<Object> observers = new ArrayList<Object>();
-
     public void addObserverByName(String className) {
-        try {
-            observers.add(Class.forName(className).newInstance());
-        } catch (Exception e) {
-            Log.w(TAG, "no observer " + className);
-        }
+        Log.w(TAG, "no observer " + className);
     }
 
     public void onCreate(Activity activity, Bundle savedInstanceState) {
