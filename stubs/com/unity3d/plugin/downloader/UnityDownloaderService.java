@@ -8,13 +8,7 @@ package com.unity3d.plugin.downloader;
 import android.util.Log;
 
 public class UnityDownloaderService {
-    /** Allows downloading over a mobile network. */
-    public static final int FLAGS_DOWNLOAD_OVER_CELLULAR = 1;
-
-    static int downloadFlags;
-
     public void setDownloadFlags(int flags) {
-        downloadFlags = flags;
         Log.i("UnityDownloaderService", "download flags " + flags);
     }
 }
