@@ -1,7 +1,8 @@
 /*
  * Working replacement for the expansion-file (OBB) downloader: the files recorded in DownloadsDB
- * are fetched from their URLs (any URL that URLConnection opens) into the app's OBB folder, on a
- * worker thread, with pause and continue.
+ * are fetched from their URLs (any URL that URLConnection opens) into the app's OBB folder, or
+ * into its files folder where the host gives no OBB folder (as under Robolectric), on a worker
+ * thread, with pause and continue.
  */
 package com.unity3d.plugin.downloader;
 
@@ -86,7 +87,7 @@ public class DownloaderClient {
     }
 
     /**
-     * Goes on from the bytes already in the OBB folder.
+     * Goes on from the bytes already in the download folder.
      */
     public void ContinueDownload() {
         StartDownload();
@@ -110,10 +111,11 @@ public class DownloaderClient {
         }
         long start = System.currentTimeMillis();
         long startBytes = -1;
+        File folder = context.getObbDir() != null ? context.getObbDir() : context.getFilesDir();
         callback.onDownloadStateChange(STATE_CONNECTING);
         try {
             for (DownloadInfo info : downloads) {
-                File file = new File(context.getObbDir(), info.mFileName);
+                File file = new File(folder, info.mFileName);
                 long done = file.exists() ? file.length() : 0;
                 if (startBytes < 0) {
                     startBytes = progress.mOverallProgress + done;

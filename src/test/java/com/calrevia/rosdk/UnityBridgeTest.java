@@ -99,7 +99,7 @@ public class UnityBridgeTest extends SdkTestSupport {
             }
         });
         files.start();
-        File obb = new File(activity.getObbDir(), OBB);
+        File obb = downloaded(OBB);
         obb.delete();
         try {
             JSONObject cdn = new JSONObject().put("useCdn", true)
@@ -136,7 +136,7 @@ public class UnityBridgeTest extends SdkTestSupport {
                 "{\"useCdn\":true,\"fileSize\":1,\"fileMd5\":\"\",\"fileName\":\"patch.obb\"}");
         sdk.CallNativeVoidFunc(SDKEventDefine.SDK_EVENT_START_DOWNLOAD_OBB, "");
         awaitObbState("5");
-        assertFalse(new File(activity.getObbDir(), "patch.obb").exists());
+        assertFalse(downloaded("patch.obb").exists());
 
         sdk.CallNativeVoidFunc(SDKEventDefine.SDK_EVENT_ENABLE_DOWNLOAD_WITHOUT_WIFI, "");
         sdk.CallNativeVoidFunc(SDKEventDefine.SDK_EVENT_ENABLE_NOTIFY_DOWNLOAD_STATE,
@@ -270,6 +270,11 @@ public class UnityBridgeTest extends SdkTestSupport {
                 return !obbMessages(state).isEmpty();
             }
         });
+    }
+
+    /** Where the downloader puts a file: the OBB folder, or the files folder where there is none. */
+    private File downloaded(String name) {
+        return new File(activity.getObbDir() != null ? activity.getObbDir() : activity.getFilesDir(), name);
     }
 
     private static String md5(byte[] content) throws Exception {
