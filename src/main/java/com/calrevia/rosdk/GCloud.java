@@ -138,7 +138,7 @@ public class GCloud extends ISDK {
             e.printStackTrace();
             try {
                 System.loadLibrary(pluginName);
-            }catch (Exception e1){
+            }catch (Exception | UnsatisfiedLinkError e1){
                 e1.printStackTrace();
             }
         }

@@ -378,10 +378,9 @@ public class Pay extends ISDK {
             JSONObject ret = new JSONObject();
             try {
                 ret.put("flag", "Failure");
+                ret.put("name", name);
                 ret.put("resultCode", resultCode);
-                // Errors are reported on SendGameExtDataCallback, not GetRewardInfoCallback, and
-                // the payload carries no name.
-                SDKManager.GetInstance().MessageNotify(NotifyMethodDefine.SendGameExtDataCallback, ret.toString());
+                SDKManager.GetInstance().MessageNotify(NotifyMethodDefine.GetRewardInfoCallback, ret.toString());
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
@@ -395,8 +394,9 @@ public class Pay extends ISDK {
             JSONObject ret = new JSONObject();
             try {
                 ret.put("flag", "Failure");
-                // A stop is reported as "Failure" with neither resultCode nor name.
-                SDKManager.GetInstance().MessageNotify(NotifyMethodDefine.SendGameExtDataCallback, ret.toString());
+                ret.put("name", name);
+                // A stop is reported as "Failure" with no resultCode.
+                SDKManager.GetInstance().MessageNotify(NotifyMethodDefine.GetRewardInfoCallback, ret.toString());
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }

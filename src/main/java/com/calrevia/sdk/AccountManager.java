@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 final class AccountManager {
 
-    private boolean isLogin;
+    private volatile boolean isLogin;
     private LoginType loginType = LoginType.LOGIN;
 
     enum LoginType {
@@ -157,6 +157,7 @@ final class AccountManager {
         } catch (JSONException e) {
             String msg = e.getMessage();
             JoyLogger.e(AccountManager.class, "switchCalreviaAccount() pares json error：" + msg);
+            Calrevia.switchClose(CalreviaListener.ResultDefine.ERROR, msg);
         }
     }
 
@@ -174,6 +175,7 @@ final class AccountManager {
         } catch (JSONException e) {
             String msg = e.getMessage();
             JoyLogger.e(AccountManager.class, "bindJoyAccount() pares json error：" + msg);
+            Calrevia.bindClose(CalreviaListener.ResultDefine.ERROR, msg);
         }
     }
 
@@ -209,8 +211,7 @@ final class AccountManager {
             public void run() {
                 String switchUrl = CalreviaConf.getInstance().getUrlDefine().switchUrl();
                 HttpDataEntity dataEntity = new HttpDataEntity(Calrevia.doPost(switchUrl, bodyMap));
-                if (dataEntity.getCode() == 200) {
-                    onHttpLoginSuccess(dataEntity.getData());
+                if (dataEntity.getCode() == 200 && onHttpLoginSuccess(dataEntity.getData())) {
                     Calrevia.switchClose(CalreviaListener.ResultDefine.SUCCESS, dataEntity.toString());
                 } else {
                     Calrevia.switchClose(CalreviaListener.ResultDefine.ERROR, dataEntity.toString());
@@ -226,8 +227,7 @@ final class AccountManager {
                 String loginUrl = CalreviaConf.getInstance().getUrlDefine().loginUrl();
                 HttpDataEntity dataEntity = new HttpDataEntity(Calrevia.doPost(loginUrl, body));
                 if (dataEntity.getCode() == 200) {
-                    onHttpLoginSuccess(dataEntity.getData());
-                    isLogin = true;
+                    isLogin = onHttpLoginSuccess(dataEntity.getData());
                 } else {
                     CalreviaConf.getInstance().cleanToken();
                     Calrevia.loginClose(CalreviaListener.ResultDefine.ERROR, dataEntity.getMessage());
@@ -237,7 +237,7 @@ final class AccountManager {
         }).start();
     }
 
-    private void onHttpLoginSuccess(String dataString) {
+    private boolean onHttpLoginSuccess(String dataString) {
         String token = "";
         String accountName = "";
         try {
@@ -247,6 +247,7 @@ final class AccountManager {
         } catch (JSONException e) {
             JoyLogger.e(AccountManager.class, "onHttpLoginSuccess() JSONException1", e);
             Calrevia.loginClose(CalreviaListener.ResultDefine.ERROR, e.getMessage());
+            return false;
         }
         try {
             JSONObject callBackJson = new JSONObject();
@@ -259,5 +260,6 @@ final class AccountManager {
         //change token and alert accountName
         CalreviaConf.getInstance().setToken(token);
         CalreviaConf.getInstance().showLoginSuccessToast(accountName);
+        return true;
     }
 }

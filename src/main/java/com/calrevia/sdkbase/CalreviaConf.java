@@ -312,7 +312,7 @@ public class CalreviaConf {
             return curLang;
         }
         // Returns "" without caching, so a later call after init can still resolve the language.
-        if (activityWeakReference.get() == null) {
+        if (activityWeakReference == null || activityWeakReference.get() == null) {
             JoyLogger.e(CalreviaConf.class, "CalreviaProxy mainActivity is null, please init first");
             return "";
         }
@@ -332,7 +332,7 @@ public class CalreviaConf {
     }
 
     public void setLang(String language) {
-        if (activityWeakReference.get() == null) {
+        if (activityWeakReference == null || activityWeakReference.get() == null) {
             JoyLogger.e(CalreviaConf.class, "CalreviaProxy mainActivity is null, please init first");
             return;
         }

@@ -192,13 +192,15 @@ public class UnityBridgeTest extends SdkTestSupport {
     }
 
     @Test
-    public void rewardInfoAnswersOnItsCallbackAnErrorOnTheExtDataCallback() throws Exception {
+    public void rewardInfoAnswersOnItsCallbackWithTheNameOfTheRequest() throws Exception {
         launch();
         SDKManager sdk = SDKManager.GetInstance();
         String reward = "{\"name\":\"" + SDKEventDefine.SDK_EVENT_PAY_GAME + "\",\"zoneId\":\"1\"}";
 
         sdk.CallNativeVoidFunc(SDKEventDefine.SDK_EVENT_REWARD_INFO, reward);
-        assertEquals("Failure", new JSONObject(awaitUnity("SendGameExtDataCallback: ").get(0)).getString("flag"));
+        JSONObject failure = new JSONObject(awaitUnity("GetRewardInfoCallback: ").get(0));
+        assertEquals("Failure", failure.getString("flag"));
+        assertEquals(SDKEventDefine.SDK_EVENT_PAY_GAME, failure.getString("name"));
 
         LoginRet wechat = new LoginRet();
         wechat.flag = 0;
@@ -208,10 +210,11 @@ public class UnityBridgeTest extends SdkTestSupport {
         sdk.CallNativeVoidFunc(SDKEventDefine.SDK_EVENT_PAY_INIT, "{}");
         sdk.CallNativeVoidFunc(SDKEventDefine.SDK_EVENT_REWARD_INFO, "{\"name\":\"other\",\"zoneId\":\"1\"}");
         sdk.CallNativeVoidFunc(SDKEventDefine.SDK_EVENT_REWARD_INFO, reward);
-        JSONObject info = new JSONObject(awaitUnity("GetRewardInfoCallback: ").get(0));
+        await(count("GetRewardInfoCallback: ", 2));
+        JSONObject info = new JSONObject(unityMessagesOf("GetRewardInfoCallback: ").get(1));
         assertEquals("Success", info.getString("flag"));
         assertEquals(SDKEventDefine.SDK_EVENT_PAY_GAME, info.getString("name"));
-        assertEquals(1, unityMessagesOf("GetRewardInfoCallback: ").size());
+        assertEquals(2, unityMessagesOf("GetRewardInfoCallback: ").size());
     }
 
     @Test

@@ -20,12 +20,18 @@ import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuthException;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 public class AccountTest extends SdkTestSupport {
@@ -66,6 +72,34 @@ public class AccountTest extends SdkTestSupport {
         CalreviaProxy.getInstance().login();
         assertEquals("ERROR Failed to connect to network.", awaitResults(2).get(1));
         assertEquals("xx", CalreviaProxy.getInstance().getLang());
+    }
+
+    @Test
+    public void aSuccessAnswerWithoutATokenIsOnlyALoginError() throws Exception {
+        launchAndInit("{}");
+        server.stop();
+        HttpServer noToken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18321), 0);
+        noToken.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = "{\"code\":200,\"message\":\"success\",\"data\":{}}".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        noToken.start();
+        CalreviaProxy.getInstance().registerLoginCallback(loginListener());
+        try {
+            CalreviaProxy.getInstance().login("3");
+            assertEquals("ERROR No value for token", awaitResults(1).get(0));
+            Thread.sleep(300);
+            idle();
+            assertEquals(results.toString(), 1, results.size());
+            assertFalse(CalreviaProxy.getInstance().isLogin());
+        } finally {
+            noToken.stop(0);
+        }
     }
 
     @Test

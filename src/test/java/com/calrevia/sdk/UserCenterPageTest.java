@@ -59,6 +59,11 @@ public class UserCenterPageTest extends SdkTestSupport {
         openUserCenterLoggedIn();
         String account = "{\"channel_id\":\"5\",\"email\":\"c@example.com\",\"pwd\":\"secret\"}";
 
+        bridge.javaFuncWithParams("bindJoyAccount", "{\"channel_id\":\"5\"}", "onBind");
+        assertTrue(awaitPageCallback().endsWith("','No value for email')"));
+        bridge.javaFuncWithParams("switchJoyAccount", "{\"channel_id\":\"5\",\"email\":\"c@example.com\"}", "onSwitch");
+        assertTrue(awaitPageCallback().endsWith("','No value for pwd')"));
+
         bridge.javaFuncWithParams("bindJoyAccount", account, "onBind");
         assertTrue(awaitPageCallback().contains("{\"code\":200"));
 

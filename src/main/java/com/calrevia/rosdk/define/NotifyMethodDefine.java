@@ -6,7 +6,6 @@ package com.calrevia.rosdk.define;
 public class NotifyMethodDefine {
     public static final String PayCallback = "PayCallback";
     public static final String GetRewardInfoCallback = "GetRewardInfoCallback";
-    public static final String SendGameExtDataCallback = "SendGameExtDataCallback";
     public static final String ObbDownloaderCallBack = "ObbDownloaderCallBack";
     public static final String OnPushNotificationData = "OnPushNotificationData";
 }
