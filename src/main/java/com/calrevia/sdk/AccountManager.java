@@ -117,30 +117,30 @@ final class AccountManager {
 
     private Map<String, Object> makeBodyMap(String identity, String credential,
                                             String accountName, String emailString) {
-        Map<String, Object> signatureMap = new HashMap<>();
+        Map<String, Object> bodyMap = new HashMap<>();
 
-        signatureMap.put("channel_id", CalreviaConf.getInstance().getLoginChannel());
-        signatureMap.put("identity", identity);
-        signatureMap.put("credential", credential);
-        signatureMap.put("account_name", accountName);
+        bodyMap.put("channel_id", CalreviaConf.getInstance().getLoginChannel());
+        bodyMap.put("identity", identity);
+        bodyMap.put("credential", credential);
+        bodyMap.put("account_name", accountName);
         if (emailString != null) {
-            signatureMap.put("email", emailString);
+            bodyMap.put("email", emailString);
         }else{
-            signatureMap.put("email","");
+            bodyMap.put("email","");
         }
 
-        signatureMap.put("device_net", CalreviaConf.getInstance().getDeviceNet());
-        signatureMap.put("device_carrier", CalreviaConf.getInstance().getDeviceCarrier());
-        signatureMap.put("device_ua", CalreviaConf.getInstance().getDeviceUA());
-        signatureMap.put("device_os", CalreviaConf.getInstance().getDeviceOS());
-        signatureMap.put("device_ratio", CalreviaConf.getInstance().getDeviceRatio());
-        signatureMap.put("device_real_ratio", CalreviaConf.getInstance().getDeviceRealRatio());
-        signatureMap.put("android_id", CalreviaConf.getInstance().getAndroidID());
-        signatureMap.put("device_serial", CalreviaConf.getInstance().getDeviceSerial());
-        signatureMap.put("bundle_id", CalreviaConf.getInstance().getPackageName());
-        signatureMap.put("client_channel_code", CalreviaConf.getInstance().getClientChannelCode());
-        signatureMap.put("google_adid", CalreviaConf.getInstance().getGoogleADID());
-        return signatureMap;
+        bodyMap.put("device_net", CalreviaConf.getInstance().getDeviceNet());
+        bodyMap.put("device_carrier", CalreviaConf.getInstance().getDeviceCarrier());
+        bodyMap.put("device_ua", CalreviaConf.getInstance().getDeviceUA());
+        bodyMap.put("device_os", CalreviaConf.getInstance().getDeviceOS());
+        bodyMap.put("device_ratio", CalreviaConf.getInstance().getDeviceRatio());
+        bodyMap.put("device_real_ratio", CalreviaConf.getInstance().getDeviceRealRatio());
+        bodyMap.put("android_id", CalreviaConf.getInstance().getAndroidID());
+        bodyMap.put("device_serial", CalreviaConf.getInstance().getDeviceSerial());
+        bodyMap.put("bundle_id", CalreviaConf.getInstance().getPackageName());
+        bodyMap.put("client_channel_code", CalreviaConf.getInstance().getClientChannelCode());
+        bodyMap.put("google_adid", CalreviaConf.getInstance().getGoogleADID());
+        return bodyMap;
     }
 
     void switchCalreviaAccount(String accountJson, CalreviaListener.SwitchListener switchListener) {
@@ -156,7 +156,7 @@ final class AccountManager {
             switchAccount(bodyMap);
         } catch (JSONException e) {
             String msg = e.getMessage();
-            JoyLogger.e(AccountManager.class, "switchCalreviaAccount() pares json error：" + msg);
+            JoyLogger.e(AccountManager.class, "switchCalreviaAccount() parse json error：" + msg);
             Calrevia.switchClose(CalreviaListener.ResultDefine.ERROR, msg);
         }
     }
@@ -174,7 +174,7 @@ final class AccountManager {
             bindAccount(bodyMap);
         } catch (JSONException e) {
             String msg = e.getMessage();
-            JoyLogger.e(AccountManager.class, "bindJoyAccount() pares json error：" + msg);
+            JoyLogger.e(AccountManager.class, "bindCalreviaAccount() parse json error：" + msg);
             Calrevia.bindClose(CalreviaListener.ResultDefine.ERROR, msg);
         }
     }
@@ -183,8 +183,8 @@ final class AccountManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String loginUrl = CalreviaConf.getInstance().getUrlDefine().bindUrl();
-                HttpDataEntity dataEntity = new HttpDataEntity(Calrevia.doPost(loginUrl, body));
+                String bindUrl = CalreviaConf.getInstance().getUrlDefine().bindUrl();
+                HttpDataEntity dataEntity = new HttpDataEntity(Calrevia.doPost(bindUrl, body));
                 if (dataEntity.getCode() != 200) {
                     Calrevia.bindClose(CalreviaListener.ResultDefine.ERROR, dataEntity.getMessage());
                     return;

@@ -115,8 +115,8 @@ public class CalreviaProxy {
         login(this.activityWeakReference.get(), channelId);
     }
 
-    public void setClientChannelCode(String clientchannelcode) {
-        CalreviaConf.getInstance().setClientChannelCode(clientchannelcode);
+    public void setClientChannelCode(String clientChannelCode) {
+        CalreviaConf.getInstance().setClientChannelCode(clientChannelCode);
     }
 
     /**

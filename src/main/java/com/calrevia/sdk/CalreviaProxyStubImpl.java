@@ -27,8 +27,7 @@ import org.json.JSONObject;
 public class CalreviaProxyStubImpl implements CalreviaProxyStub, CalreviaListener.SDKFuncListener {
 
     /**
-     * These values are login channel ids; logout compares the stored channel against 4 (FACEBOOK)
-     * directly.
+     * These values are login channel ids.
      */
     public static final int LOGIN_CHANNEL_GUEST = 3;
     public static final int LOGIN_CHANNEL_FIREBASE_GOOGLE = 2;
@@ -128,10 +127,7 @@ public class CalreviaProxyStubImpl implements CalreviaProxyStub, CalreviaListene
     @Override
     public void loginCallback(LoginDataEntity entity) {
 
-        String result = String.valueOf(entity.getResult());
-        String data = entity.getMsg();
-
-        JoyLogger.i(CalreviaProxyStubImpl.class, "loginCallback result:" + result + " data:" + data);
+        JoyLogger.i(CalreviaProxyStubImpl.class, "loginCallback result:" + entity.getResult() + " data:" + entity.getMsg());
 
         // Result values not listed here, if any exist, are only logged.
         switch (entity.getResult()) {
@@ -191,9 +187,8 @@ public class CalreviaProxyStubImpl implements CalreviaProxyStub, CalreviaListene
     @Override
     public void logout(Activity activity) {
         CalreviaConf.getInstance().cleanToken();
-        // The comparison against 4 matches LOGIN_CHANNEL_FACEBOOK; only that channel needs the
-        // SDK-side logout.
-        if (CalreviaConf.getInstance().getLoginChannel() == 4) {
+        // Only the Facebook channel needs the SDK-side logout.
+        if (CalreviaConf.getInstance().getLoginChannel() == LOGIN_CHANNEL_FACEBOOK) {
             callSDKFunc(activity, "fb_logout", "");
         }
     }
@@ -332,10 +327,9 @@ public class CalreviaProxyStubImpl implements CalreviaProxyStub, CalreviaListene
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode,
             Intent data) {
-        String dataStr = String.valueOf(data);
         JoyLogger.i(CalreviaProxyStubImpl.class,
                 "onActivityResult: requestCode=" + requestCode + ",resultCode=" + resultCode
-                        + ",data=" + dataStr);
+                        + ",data=" + data);
         int size = activityList.size();
         for (int i = 0; i < size; i++) {
             activityList.get(i).onActivityResult(activity, requestCode, resultCode, data);

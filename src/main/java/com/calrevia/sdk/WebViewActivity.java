@@ -24,7 +24,7 @@ public class WebViewActivity extends Activity {
     private WebView mWebView;
     private final static int FILECHOOSER_RESULTCODE = 2333;
     private ValueCallback<Uri[]> mUploadCallbackAboveL;
-    private TextView textView;
+    private TextView titleView;
     private boolean isFirstOpen = true;
     private Activity activity;
     ProgressDialog progressDialog;
@@ -42,7 +42,7 @@ public class WebViewActivity extends Activity {
     }
 
     private void initWebView() {
-        textView = findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         //左->上一級／回home page
         findViewById(R.id.iv_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class WebViewActivity extends Activity {
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                textView.setText(title);
+                titleView.setText(title);
             }
 
             @Override
@@ -182,7 +182,7 @@ public class WebViewActivity extends Activity {
         return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
-    void showProgress(final int dissmissTime) {
+    void showProgress(final int dismissTime) {
         if (isFirstOpen) {
             final ProgressDialog progressDialog = new ProgressDialog(activity, 0);
             progressDialog.setCancelable(false);
@@ -193,7 +193,7 @@ public class WebViewActivity extends Activity {
             new Thread() {
                 public void run() {
                     try {
-                        sleep(dissmissTime);
+                        sleep(dismissTime);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         progressDialog.dismiss();

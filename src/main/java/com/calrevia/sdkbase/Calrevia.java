@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class Calrevia {
 
-	private static String sPartenersOrderId = "";
+	private static String sPartnersOrderId = "";
 	private static final String SIGN_KEY = "YOUR_SIGN_KEY";
 
 	private static CalreviaListener.PurchaseListener mPurchaseListener;
@@ -39,8 +39,8 @@ public class Calrevia {
 	 * A later call overwrites both the order id and the listener, and only the newest listener
 	 * receives purchaseClose.
 	 */
-	public static void preparePurchase(Context c, String partenersOrderId ,CalreviaListener.PurchaseListener listener) {
-		sPartenersOrderId = partenersOrderId;
+	public static void preparePurchase(Context c, String partnersOrderId ,CalreviaListener.PurchaseListener listener) {
+		sPartnersOrderId = partnersOrderId;
 		mPurchaseListener = listener;
 	}
 
@@ -80,8 +80,7 @@ public class Calrevia {
 	 * login listener is set.
 	 */
 	public static void loginClose(final CalreviaListener.ResultDefine resultDefine, final String message){
-		final String result =  String.valueOf(resultDefine);
-		JoyLogger.i(Calrevia.class, "loginClose resultDefine:" + result);
+		JoyLogger.i(Calrevia.class, "loginClose resultDefine:" + resultDefine);
 		if (mLoginListener != null) {
 			JoyToastUtils.handler.post(new Runnable() {
 				@Override
@@ -97,8 +96,7 @@ public class Calrevia {
 	 * Unlike login, a missing bind listener is logged as an error before the result is dropped.
 	 */
 	public static void bindClose(final CalreviaListener.ResultDefine resultDefine, final String message){
-		final String result =  String.valueOf(resultDefine);
-		JoyLogger.i(Calrevia.class, "bindClose resultDefine:" + result);
+		JoyLogger.i(Calrevia.class, "bindClose resultDefine:" + resultDefine);
 		if (mBindListener != null) {
 			JoyToastUtils.handler.post(new Runnable() {
 				@Override
@@ -112,8 +110,7 @@ public class Calrevia {
 	}
 
 	public static void switchClose(final CalreviaListener.ResultDefine resultDefine, final String message){
-		final String result =  String.valueOf(resultDefine);
-		JoyLogger.i(Calrevia.class, "switchClose resultDefine:" + result);
+		JoyLogger.i(Calrevia.class, "switchClose resultDefine:" + resultDefine);
 		if (mSwitchListener != null) {
 			JoyToastUtils.handler.post(new Runnable() {
 				@Override
@@ -122,7 +119,7 @@ public class Calrevia {
 				}
 			});
 		} else {
-			JoyLogger.e(Calrevia.class, "switchClose mBindListener is null");
+			JoyLogger.e(Calrevia.class, "switchClose mSwitchListener is null");
 		}
 	}
 
@@ -134,8 +131,8 @@ public class Calrevia {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String URL = CalreviaConf.getInstance().getUrlDefine().getOrderUrl();
-				String orderData = doPost(URL, paramsMap);
+				String url = CalreviaConf.getInstance().getUrlDefine().getOrderUrl();
+				String orderData = doPost(url, paramsMap);
 				HttpDataEntity data = new HttpDataEntity(orderData);
 				listener.onComplete(data.getCode(), data.getMessage(), data);
 			}
@@ -146,14 +143,12 @@ public class Calrevia {
 	 * Blocks until the request finishes or times out, so call it off the UI thread.
 	 */
 	public static HttpDataEntity checkOrder(String payType, String purchaseData, String signature) {
-		String URL = CalreviaConf.getInstance().getUrlDefine().verifyPurchaseUrl();
-		Map<String, Object> pamams = new HashMap<String, Object>();
-		pamams.put("pay_type", payType);
-		pamams.put("purchase_data",purchaseData);
-		pamams.put("signature",signature);
-		String customer = doPost(URL, pamams);
-		HttpDataEntity data = new HttpDataEntity(customer);
-		return data;
+		String url = CalreviaConf.getInstance().getUrlDefine().verifyPurchaseUrl();
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("pay_type", payType);
+		params.put("purchase_data",purchaseData);
+		params.put("signature",signature);
+		return new HttpDataEntity(doPost(url, params));
 	}
 
     /**
@@ -181,7 +176,6 @@ public class Calrevia {
             for (Map.Entry<String, Object> param : headParams.entrySet()) {
             	conn.setRequestProperty(param.getKey(), param.getValue().toString());
             }
-            conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			OutputStream outStream = conn.getOutputStream();
 			StringBuilder postData = new StringBuilder();
@@ -212,8 +206,7 @@ public class Calrevia {
 				ret = buffer.toString();
 				JoyLogger.i(Calrevia.class, "doPost() Result:" + ret);
 			}else {
-				int code = conn.getResponseCode();
-				JoyLogger.e(Calrevia.class, " doPost() error, url:" + url + " code:" + code);
+				JoyLogger.e(Calrevia.class, " doPost() error, url:" + url + " code:" + conn.getResponseCode());
 			}
 		} catch (MalformedURLException e) {
 			JoyLogger.e(Calrevia.class, "doPost() MalformedURLException", e);
@@ -319,8 +312,7 @@ public class Calrevia {
 		headerMap.put("Token", CalreviaConf.getInstance().getToken());
 		headerMap.put("DeviceId", CalreviaConf.getInstance().getDeviceID());
 		// 只记录header名，避免Token和Sign写入日志
-		String headerStr = String.valueOf(headerMap.keySet());
-		JoyLogger.i(Calrevia.class, "Http Headers:" + headerStr);
+		JoyLogger.i(Calrevia.class, "Http Headers:" + headerMap.keySet());
 		return headerMap;
 	}
 	

@@ -278,8 +278,8 @@ public class CalreviaConf {
     /**
      * Updates memory and preferences together so later reads agree.
      */
-    public void setToken(String token_) {
-        this.token = token_;
+    public void setToken(String token) {
+        this.token = token;
         SharedPreferencesUtils.writeString(activityWeakReference.get(),TABLE_NAME, TOKEN_KEY,token);
     }
 
@@ -385,9 +385,6 @@ public class CalreviaConf {
      * lead to through DevicesUtils.getGoogleADID.
      */
     public String getGoogleADID() {
-        if(!"".equals(googleADID)){
-            return googleADID;
-        }
         return googleADID;
     }
 

@@ -128,8 +128,8 @@ public class FirebaseSDK extends AbstractActivity {
     }
 
     @Override
-    public String getSDKConfig(String getconfig, String key) {
-        writeError("getSDKConfig type：" + getconfig + "is not defined");
+    public String getSDKConfig(String type, String key) {
+        writeError("getSDKConfig type：" + type + "is not defined");
         return "";
     }
 
@@ -253,8 +253,7 @@ public class FirebaseSDK extends AbstractActivity {
                         joyCallback.loginCallback(data);
                     } else {
                         // Sign in failed; reported as cancelled
-                        String errorStr = String.valueOf(task.getException());
-                        JoyLogger.e(FirebaseSDK.class, "signInWithCredential:failure" + errorStr);
+                        JoyLogger.e(FirebaseSDK.class, "signInWithCredential:failure" + task.getException());
                         LoginDataEntity data = new LoginDataEntity(CalreviaListener.ResultDefine.CANCER, "");
                         joyCallback.loginCallback(data);
                     }

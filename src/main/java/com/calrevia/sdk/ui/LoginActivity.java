@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.calrevia.sdk.CalreviaProxy;
+import com.calrevia.sdk.CalreviaProxyStubImpl;
 import com.calrevia.sdk.R;
 
 /**
@@ -26,8 +27,8 @@ public class LoginActivity extends Activity {
           setContentView(R.layout.login_activity);
           // Clicks on the panel itself are consumed here, so they only show the hint and never
           // reach onTouchEvent, which would close the page.
-          LinearLayout ll = (LinearLayout)findViewById(R.id.login_layout);
-		  ll.setOnClickListener(new View.OnClickListener() {
+          LinearLayout loginLayout = findViewById(R.id.login_layout);
+		  loginLayout.setOnClickListener(new View.OnClickListener() {
 			  @Override
 			  public void onClick(View v) {
 				  Toast.makeText(getApplicationContext(), "提示：点击窗口外部关闭窗口！", Toast.LENGTH_SHORT).show();
@@ -35,14 +36,13 @@ public class LoginActivity extends Activity {
 		  });
 
 
-		  // Buttons appear in call order; the number is passed unchanged to CalreviaProxy.login as
-		  // the channel.
-		  addLoinButton(ll, "guest", 3);
-		  addLoinButton(ll, "google", 2);
-		  addLoinButton(ll, "apple", 6);
-		  addLoinButton(ll, "Facebook", 4);
-		  addLoinButton(ll, "Twitter", 8);
-		  addLoinButton(ll, "Line", 9);
+		  // Buttons appear in call order; the channel is passed unchanged to CalreviaProxy.login.
+		  addLoginButton(loginLayout, "guest", CalreviaProxyStubImpl.LOGIN_CHANNEL_GUEST);
+		  addLoginButton(loginLayout, "google", CalreviaProxyStubImpl.LOGIN_CHANNEL_FIREBASE_GOOGLE);
+		  addLoginButton(loginLayout, "apple", CalreviaProxyStubImpl.LOGIN_CHANNEL_FIREBASE_APPLE);
+		  addLoginButton(loginLayout, "Facebook", CalreviaProxyStubImpl.LOGIN_CHANNEL_FACEBOOK);
+		  addLoginButton(loginLayout, "Twitter", CalreviaProxyStubImpl.LOGIN_CHANNEL_TWITTER);
+		  addLoginButton(loginLayout, "Line", CalreviaProxyStubImpl.LOGIN_CHANNEL_LINE);
        }
 
 	/**
@@ -56,25 +56,25 @@ public class LoginActivity extends Activity {
 	}
 
 	/**
-	 * Text is used only for the label and toast; Channel alone decides which login runs.
+	 * Text is used only for the label and toast; channel alone decides which login runs.
 	 */
-	private void addLoinButton(LinearLayout ll, final String text, final int Channel) {
-		Button btn3 = new Button(this);
-		btn3.setText(text);
-		btn3.setLayoutParams(new ViewGroup.LayoutParams(
+	private void addLoginButton(LinearLayout loginLayout, final String text, final int channel) {
+		Button button = new Button(this);
+		button.setText(text);
+		button.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		btn3.setOnClickListener(new Button.OnClickListener(){
+		button.setOnClickListener(new Button.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(getApplicationContext(), text + " login now", Toast.LENGTH_SHORT).show();
-				CalreviaProxy.getInstance().login(Channel);
+				CalreviaProxy.getInstance().login(channel);
 				// The page closes right after login is requested, so the result arrives through
 				// the login callback and not through this activity.
 				LoginActivity.this.finish();
 			}
 		});
-		ll.addView(btn3);
+		loginLayout.addView(button);
 	}
 
 }

@@ -67,8 +67,7 @@ public class HttpDataEntity
 			this.code == TOKEN_EMPTY ||
 			this.code == TOKEN_PARSE ||
 			this.code == ACCESS_DENIED ||
-			this.code == SERVER_REJECTED ||
-			this.code == ACCESS_DENIED)
+			this.code == SERVER_REJECTED)
 			return true;
 		
 		return false;
