@@ -29,11 +29,10 @@ public class GCloud extends ISDK {
 
         List<String> req_list = new ArrayList<String>();
         for (int i = 0; i < permission_list.size(); i++){
-            String str = permission_list.get(i);
-            if(str != null){
-                int checkpermission= ContextCompat.checkSelfPermission(activity.getApplicationContext(),str);
-                if(checkpermission!=PackageManager.PERMISSION_GRANTED){
-                    req_list.add(str);
+            String permission = permission_list.get(i);
+            if(permission != null){
+                if(ContextCompat.checkSelfPermission(activity.getApplicationContext(),permission)!=PackageManager.PERMISSION_GRANTED){
+                    req_list.add(permission);
                 }
             }
         }

@@ -35,15 +35,15 @@ public class ObbDownloader extends ISDK {
             public void onDownloadProgress(DownloaderClient.DownloadProgress progress) {
                 try {
                     JSONObject returnValue = new JSONObject();
-                    JSONObject tmpvalue = new JSONObject();
-                    tmpvalue.put("overallTotal", progress.mOverallTotal);
-                    tmpvalue.put("overallProgress", progress.mOverallProgress);
-                    tmpvalue.put("timeRemaining", progress.getTimeRemainingStr());
-                    tmpvalue.put("currentSpeed", progress.mCurrentSpeed);
+                    JSONObject progressData = new JSONObject();
+                    progressData.put("overallTotal", progress.mOverallTotal);
+                    progressData.put("overallProgress", progress.mOverallProgress);
+                    progressData.put("timeRemaining", progress.getTimeRemainingStr());
+                    progressData.put("currentSpeed", progress.mCurrentSpeed);
                     returnValue.put("state", "Downloading");
                     // "data" is a JSON object serialised to a string inside the outer JSON, so the
                     // receiver has to parse twice.
-                    returnValue.put("data", tmpvalue.toString());
+                    returnValue.put("data", progressData.toString());
                     SDKManager.GetInstance().MessageNotify(NotifyMethodDefine.ObbDownloaderCallBack, returnValue.toString());
                 } catch (JSONException ex) {
                     ex.printStackTrace();
@@ -106,8 +106,8 @@ public class ObbDownloader extends ISDK {
             long fileSize = json.getLong("fileSize");
             String fileMd5 = json.getString("fileMd5");
             String fileName = json.getString("fileName");
-            DownloadInfo di = new DownloadInfo(0, fileName, url, fileSize, fileMd5);
-            DownloadsDB.getDB(ctx).AddNewDownload(di);
+            DownloadInfo downloadInfo = new DownloadInfo(0, fileName, url, fileSize, fileMd5);
+            DownloadsDB.getDB(ctx).AddNewDownload(downloadInfo);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -132,8 +132,8 @@ public class ObbDownloader extends ISDK {
      * 启用在无WiFi的环境下下载
      */
     public void EnableDownloadWithoutWifi() {
-        UnityDownloaderService usc = new UnityDownloaderService();
-        usc.setDownloadFlags(1);
+        UnityDownloaderService downloaderService = new UnityDownloaderService();
+        downloaderService.setDownloadFlags(1);
     }
 
     @Override

@@ -349,8 +349,8 @@ public class Pay extends ISDK {
     public class MidasNetCallback implements IAPMidasNetCallBack {
         public String name;
 
-        public MidasNetCallback(String val) {
-            this.name = val;
+        public MidasNetCallback(String name) {
+            this.name = name;
         }
 
         /**
@@ -409,8 +409,8 @@ public class Pay extends ISDK {
     public class MidasCallback implements IAPMidasPayCallBack {
         public String name;
 
-        public MidasCallback(String val) {
-            this.name = val;
+        public MidasCallback(String name) {
+            this.name = name;
         }
 
         //需要重新登录
@@ -425,23 +425,23 @@ public class Pay extends ISDK {
 
         //购买完成后接收返回的购买结果信息
         @Override
-        public void MidasPayCallBack(APMidasResponse arg0) {
+        public void MidasPayCallBack(APMidasResponse response) {
             APLog.i("MidasPayCallBack", "name:" + name);
-            APLog.i("MidasPayCallBack", "resultCode:" + arg0.resultCode);
-            APLog.i("MidasPayCallBack", "resultMsg:" + arg0.resultMsg);
-            APLog.i("MidasPayCallBack", "realSaveNum:" + arg0.realSaveNum);
-            APLog.i("MidasPayCallBack", "payChannel:" + arg0.payChannel);
-            APLog.i("MidasPayCallBack", "payState:" + arg0.payState);
-            APLog.i("MidasPayCallBack", "provideState:" + arg0.provideState);
+            APLog.i("MidasPayCallBack", "resultCode:" + response.resultCode);
+            APLog.i("MidasPayCallBack", "resultMsg:" + response.resultMsg);
+            APLog.i("MidasPayCallBack", "realSaveNum:" + response.realSaveNum);
+            APLog.i("MidasPayCallBack", "payChannel:" + response.payChannel);
+            APLog.i("MidasPayCallBack", "payState:" + response.payState);
+            APLog.i("MidasPayCallBack", "provideState:" + response.provideState);
 
             // payChannel and provideState are only logged and are not forwarded to the game.
             JSONObject ret = new JSONObject();
             try {
                 ret.put("name", name);
-                ret.put("resultCode", arg0.resultCode);
-                ret.put("resultMsg", arg0.resultMsg);
-                ret.put("realSaveNum", arg0.realSaveNum);
-                ret.put("payState", arg0.payState);
+                ret.put("resultCode", response.resultCode);
+                ret.put("resultMsg", response.resultMsg);
+                ret.put("realSaveNum", response.realSaveNum);
+                ret.put("payState", response.payState);
                 SDKManager.GetInstance().MessageNotify(NotifyMethodDefine.PayCallback, ret.toString());
             } catch (JSONException ex) {
                 ex.printStackTrace();
