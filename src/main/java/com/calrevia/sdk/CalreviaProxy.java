@@ -46,8 +46,8 @@ public class CalreviaProxy {
         if (isInit) {
             return;
         }
-        // Empty server, app id and key are passed here; this overload leaves those values to
-        // whatever CalreviaConf does with empty strings.
+        // Empty game code, package code and env are passed here; CalreviaConf then reads each of
+        // them from the manifest's meta-data.
         CalreviaConf.getInstance().init(activity,"", "","");
         initStubImpl(activity, appLogFrom);
         // This is set only after the stub's init returns, so an exception thrown during setup
@@ -55,13 +55,13 @@ public class CalreviaProxy {
         isInit = true;
     }
 
-    public void init(Activity activity, String apiServer, String appId, String key,  String appLogFrom){
+    public void init(Activity activity, String gameCode, String packageCode, String env,  String appLogFrom){
         JoyLogger.i(CalreviaProxy.class, "init");
         this.activityWeakReference = new WeakReference<Activity>(activity);
         if (isInit) {
             return;
         }
-        CalreviaConf.getInstance().init(activity, apiServer, appId, key);
+        CalreviaConf.getInstance().init(activity, gameCode, packageCode, env);
         initStubImpl(activity, appLogFrom);
         isInit = true;
     }
