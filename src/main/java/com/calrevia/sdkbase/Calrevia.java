@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class Calrevia {
 
-	private static String sPartnersOrderId = "";
+	private static String sPartenersOrderId = "";
 	private static final String SIGN_KEY = "YOUR_SIGN_KEY";
 
 	private static CalreviaListener.PurchaseListener mPurchaseListener;
@@ -39,8 +39,8 @@ public class Calrevia {
 	 * A later call overwrites both the order id and the listener, and only the newest listener
 	 * receives purchaseClose.
 	 */
-	public static void preparePurchase(Context c, String partnersOrderId ,CalreviaListener.PurchaseListener listener) {
-		sPartnersOrderId = partnersOrderId;
+	public static void preparePurchase(Context c, String partenersOrderId ,CalreviaListener.PurchaseListener listener) {
+		sPartenersOrderId = partenersOrderId;
 		mPurchaseListener = listener;
 	}
 
@@ -131,8 +131,8 @@ public class Calrevia {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String url = CalreviaConf.getInstance().getUrlDefine().getOrderUrl();
-				String orderData = doPost(url, paramsMap);
+				String URL = CalreviaConf.getInstance().getUrlDefine().getOrderUrl();
+				String orderData = doPost(URL, paramsMap);
 				HttpDataEntity data = new HttpDataEntity(orderData);
 				listener.onComplete(data.getCode(), data.getMessage(), data);
 			}
@@ -143,12 +143,14 @@ public class Calrevia {
 	 * Blocks until the request finishes or times out, so call it off the UI thread.
 	 */
 	public static HttpDataEntity checkOrder(String payType, String purchaseData, String signature) {
-		String url = CalreviaConf.getInstance().getUrlDefine().verifyPurchaseUrl();
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("pay_type", payType);
-		params.put("purchase_data",purchaseData);
-		params.put("signature",signature);
-		return new HttpDataEntity(doPost(url, params));
+		String URL = CalreviaConf.getInstance().getUrlDefine().verifyPurchaseUrl();
+		Map<String, Object> pamams = new HashMap<String, Object>();
+		pamams.put("pay_type", payType);
+		pamams.put("purchase_data",purchaseData);
+		pamams.put("signature",signature);
+		String customer = doPost(URL, pamams);
+		HttpDataEntity data = new HttpDataEntity(customer);
+		return data;
 	}
 
     /**

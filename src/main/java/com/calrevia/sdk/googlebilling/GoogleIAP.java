@@ -204,13 +204,13 @@ public class GoogleIAP implements Payment
                 .setSkuDetails(skuDetails)
                 .setObfuscatedAccountId(orderID)
                 .build();
-        BillingResult billingResult = this.billingClient.launchBillingFlow(activity, flowParams);
-        int responseCode = billingResult.getResponseCode();
-        String debugMessage =  billingResult.getDebugMessage();
-        JoyLogger.i(this.getClass(),"launchBillingFlow: BillingResponse " + responseCode + " " + debugMessage);
+        BillingResult responseCode = this.billingClient.launchBillingFlow(activity, flowParams);
+        int responseCodeInt = responseCode.getResponseCode();
+        String debugMessage =  responseCode.getDebugMessage();
+        JoyLogger.i(this.getClass(),"launchBillingFlow: BillingResponse " + responseCodeInt + " " + debugMessage);
         // Only a failed launch is reported here. Success, cancel and other outcomes arrive later
         // in onPurchasesUpdated.
-        if(responseCode != BillingClient.BillingResponseCode.OK){
+        if(responseCodeInt != BillingClient.BillingResponseCode.OK){
             Calrevia.purchaseClose(CalreviaListener.ResultDefine.ERROR , LanguageManager.getInstance().purchaseFailed());
         }
     }
@@ -223,7 +223,7 @@ public class GoogleIAP implements Payment
         // extInfo must be a JSON object, and every value is read as a string. The fixed keys are
         // put afterwards, so they override the same keys in extInfo. With invalid JSON the error
         // is only logged: no order is requested and purchaseClose is not called.
-        Map<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new HashMap();
         try {
             JSONObject obj =  new JSONObject(extInfo);
             Iterator<String> iterator = obj.keys();

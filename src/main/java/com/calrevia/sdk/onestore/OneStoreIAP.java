@@ -142,9 +142,9 @@ public class OneStoreIAP implements Payment {
 
                                     @Override
                                     public void onError(IapResult iapResult) {
-                                        // An unavailable service marks the connection as lost. The
-                                        // next purchase or reConnect then reconnects before going on.
-                                        if (iapResult == IapResult.RESULT_SERVICE_UNAVAILABLE) {
+                                        // Result code 2 marks the connection as lost. The next
+                                        // purchase or reConnect then reconnects before going on.
+                                        if (iapResult.equalCode(2)) {
                                             mIsConnect = false;
                                         }
                                         JoyLogger.e(OneStoreIAP.class, "queryPurchasesAsync onError, " + iapResult.toString());
@@ -170,9 +170,9 @@ public class OneStoreIAP implements Payment {
                     @Override
                     public void onError(IapResult iapResult) {
                         JoyLogger.e(OneStoreIAP.class, "checkBillingSupportedAndLoadPurchases onError:" + iapResult.toString());
-                        // Same as for the query. An unavailable service clears mIsConnect so the
-                        // connection is rebuilt on the next purchase or reConnect.
-                        if (iapResult == IapResult.RESULT_SERVICE_UNAVAILABLE) {
+                        // Same as for the query. Code 2 clears mIsConnect so the connection is
+                        // rebuilt on the next purchase or reConnect.
+                        if (iapResult.equalCode(2)) {
                             mIsConnect = false;
                         }
                     }
@@ -210,7 +210,8 @@ public class OneStoreIAP implements Payment {
                         new PurchaseClient.ConsumeListener() {
                             @Override
                             public void onSuccess(PurchaseData purchaseData) {
-                                JoyLogger.i(OneStoreIAP.class, "consumeAsync success:" + purchaseData.getProductId());
+                                String pID = purchaseData.getProductId();
+                                JoyLogger.i(OneStoreIAP.class, "consumeAsync success:" + pID);
                             }
 
                             @Override

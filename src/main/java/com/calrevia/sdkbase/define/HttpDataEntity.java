@@ -67,7 +67,8 @@ public class HttpDataEntity
 			this.code == TOKEN_EMPTY ||
 			this.code == TOKEN_PARSE ||
 			this.code == ACCESS_DENIED ||
-			this.code == SERVER_REJECTED)
+			this.code == SERVER_REJECTED ||
+			this.code == ACCESS_DENIED)
 			return true;
 		
 		return false;
